@@ -1,0 +1,5 @@
+package com.zenvorio.game;
+
+import android.support.v4.content.FileProvider;
+
+public class MyFileProvider extends FileProvider {}
