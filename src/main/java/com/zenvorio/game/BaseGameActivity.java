@@ -89,7 +89,7 @@ public class BaseGameActivity extends UnityPlayerNativeActivity implements Scree
     public void onActivityResult( int requestCode, int resultCode, Intent data ) {
     	super.onActivityResult(requestCode, resultCode, data);
     	if (!SDKTxwyPassport.handleActivityResult(this, requestCode, resultCode, data)) {
-			super.onActivityResult(requestCode, resultCode, data);
+			s_SDKManager.onActivityResult(requestCode, resultCode, data);
 		}
     }
 
@@ -172,6 +172,11 @@ public class BaseGameActivity extends UnityPlayerNativeActivity implements Scree
         // If the build version is larger than or equal with K
         if (hasFocus && Build.VERSION.SDK_INT >= 19) {
             SetFullScreen();
+        }
+        if (hasFocus && m_NeedPostConfigurationChanged) {
+            ConfigureUnityPlayerView(getResources().getConfiguration());
+            DebugCurrentViewInfo();
+            m_NeedPostConfigurationChanged = false;
         }
 	}
 	

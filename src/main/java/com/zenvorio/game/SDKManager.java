@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
 
+import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -104,12 +105,21 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
         // App info and language are set on create, before any sign-in, payment or query call uses
         // the passport SDK.
         InitEUUSA();
+        InitFacebook();
+        InitGP();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every activity result is forwarded to the passport SDK, whatever its request code.
-        SDKTxwyPassport.handleActivityResult(m_Activity, requestCode, resultCode, data);
+        // Only results the passport SDK did not take arrive here: Google sign-in and bind by
+        // request code, anything else goes to Facebook's login callback.
+        if (requestCode == RC_SIGN_IN) {
+            handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+        } else if (requestCode == RC_BIND) {
+            handleBindResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+        } else {
+            m_CallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -133,11 +143,13 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
     public void onStop() {
         super.onStop();
         SDKTxwyPassport.onStop(this.m_Activity);
+        StopGP();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        StartGP();
     }
 
     @Override
@@ -250,7 +262,7 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
     }
 
     // ## COLLECTION DATA
-    public void CollectionData(String eventName, String eventValue) {
+    public void CollectionData(final String eventName, String eventValue) {
 
         final String finalParam = eventValue;
 
@@ -268,6 +280,7 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
                         String key = iterator.next();
                         map.put(key, jo.get(key));
                     }
+                    AppsFlyerLib.getInstance().trackEvent(m_Activity, eventName, map);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

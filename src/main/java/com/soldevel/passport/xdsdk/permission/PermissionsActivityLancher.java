@@ -198,7 +198,7 @@ public class PermissionsActivityLancher extends Activity {
     }
 
     public void finishGoMain() {
-
+        finish();
     }
 
     private void setPermissionsDeny() {

@@ -4,12 +4,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 
+import com.kakao.auth.AuthType;
 import com.kakao.auth.ISessionCallback;
+import com.kakao.auth.KakaoSDK;
+import com.kakao.auth.Session;
+import com.kakao.kakaostory.KakaoStoryService;
 import com.kakao.kakaostory.callback.StoryResponseCallback;
 import com.kakao.network.ErrorResult;
 import com.kakao.util.exception.KakaoException;
 import com.soldevel.passport.xdsdk.XDHelper;
 import com.soldevel.passport.xdsdk.utils.LogUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
 
 public class KakaoHelper {
 
@@ -22,10 +31,37 @@ public class KakaoHelper {
 
     public static void requestPostPhoto(final Activity act, final Bitmap bitmap,
             String content) {
+        activity = act;
+        if (KakaoSDK.getAdapter() == null) {
+            KakaoSDK.init(new KakaoSDKAdapter(act));
+            Session.getCurrentSession().addCallback(new MySessionStatusCallback());
+        }
+        Session session = Session.getCurrentSession();
+        if (!session.isOpened()) {
+            session.open(AuthType.KAKAO_STORY, act);
+        }
+        // The photo goes to Kakao as a JPEG file in the cache folder; the post callback deletes it.
+        File file;
+        try {
+            file = File.createTempFile("kakao_story", ".jpg", act.getCacheDir());
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+        } catch (IOException e) {
+            LogUtil.e(TAG, "requestPostPhoto--> save photo failed: " + e);
+            return;
+        }
+        KakaoStoryService.requestPostPhoto(new KakaoPhotoPostCallback(act, file),
+                Collections.singletonList(file), content);
     }
 
-    public static void onActivityResult(Activity act, int requestCode, int resultCode,
+    /**
+     * Hands the result to Kakao's session; true when it was the session's login result.
+     */
+    public static boolean onActivityResult(Activity act, int requestCode, int resultCode,
             Intent data) {
+        return KakaoSDK.getAdapter() != null
+                && Session.getCurrentSession().handleActivityResult(requestCode, resultCode, data);
     }
 
     // Gives package classes access to the activity used for share callbacks
