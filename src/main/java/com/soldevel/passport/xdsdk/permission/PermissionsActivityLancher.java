@@ -94,7 +94,7 @@ public class PermissionsActivityLancher extends Activity {
 
     private void checkPermission() {
         if (!permissionsChecker.lacksPermissions(getPermission())) {
-            finishGoMain();
+            allPermissionsGranted();
         }
 
     }

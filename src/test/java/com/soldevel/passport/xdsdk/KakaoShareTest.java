@@ -1,0 +1,60 @@
+package com.soldevel.passport.xdsdk;
+
+import static android.app.Activity.RESULT_OK;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import com.kakao.auth.*;
+import com.soldevel.passport.xdsdk.share.kakao.KakaoHelper;
+import com.zenvorio.game.GameTestBase;
+import java.lang.reflect.Field;
+import org.junit.*;
+import org.robolectric.shadows.ShadowToast;
+
+public class KakaoShareTest extends GameTestBase {
+    @Before
+    public void noKakao() throws Exception {
+        Field f = KakaoSDK.class.getDeclaredField("adapter");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    void post() {
+        KakaoHelper.requestPostPhoto(activity, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), "hi");
+        assertEquals(1, photos());
+    }
+
+    int photos() {
+        return activity.getCacheDir().list().length;
+    }
+
+    void login() throws Exception {
+        post();
+        settle();
+        shadowOf(activity).receiveResult(new Intent(Session.ACTION_LOGIN), RESULT_OK, null);
+        post();
+    }
+
+    boolean logged(String s) {
+        return messages("KakaoHelper").toString().contains(s);
+    }
+
+    @Test // job: post while closed, Kakao login through the game's activity, post again
+    public void post2() throws Exception {
+        login();
+        settle();
+        assertTrue(logged("onSessionClosed"));
+        assertEquals("Shared successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(0, photos());
+    }
+
+    @Test // job: the device UUID is the same on every call
+    public void uuid() {
+        post();
+        IPushConfig c = KakaoSDK.getAdapter().getPushConfig();
+        assertEquals(c.getDeviceUUID(), c.getDeviceUUID());
+    }
+}
