@@ -48,10 +48,6 @@ public class Session {
         return opened;
     }
 
-    public boolean isClosed() {
-        return !opened;
-    }
-
     public void open(AuthType authType, Activity activity) {
         activity.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
@@ -73,9 +69,5 @@ public class Session {
             }
         }
         return true;
-    }
-
-    public void close() {
-        opened = false;
     }
 }

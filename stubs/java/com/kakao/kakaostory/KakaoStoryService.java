@@ -33,10 +33,6 @@ public class KakaoStoryService {
 
     private static final List<Post> posts = new ArrayList<>();
 
-    public static List<Post> getPosts() {
-        return posts;
-    }
-
     /** Answers on the main looper: a new story while the session is open, else onSessionClosed. */
     public static void requestPostPhoto(final StoryResponseCallback<MyStoryInfo> callback,
             final List<File> fileList, final String content) {

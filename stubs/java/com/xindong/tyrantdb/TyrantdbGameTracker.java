@@ -1,4 +1,4 @@
-// Stand-in for TapDB's tracker: keeps what it is told and logs each call under the tag "TapDB".
+// Stand-in for TapDB's tracker: logs each call under the tag "TapDB".
 package com.xindong.tyrantdb;
 
 import android.app.Activity;
@@ -11,34 +11,23 @@ public class TyrantdbGameTracker {
 
     public enum TGTUserSex { TGTSexMale, TGTSexFemale, TGTSexUnknown }
 
-    private static String sHost;
-    private static String sAppId;
-    private static String sUserId;
-    private static String sServer;
-    private static int sLevel;
-
     public static void setHost(String host) {
-        sHost = host;
         Log.i(TAG, "setHost " + host);
     }
 
     public static void init(Activity ctx, String appId, String channel, String version, boolean stopped) {
-        sAppId = appId;
         Log.i(TAG, "init " + appId + " " + channel + " " + version + " " + stopped);
     }
 
     public static void setUser(String userId, TGTUserType type, TGTUserSex sex, int age, String name) {
-        sUserId = userId;
         Log.i(TAG, "setUser " + userId + " " + type + " " + sex + " " + age + " " + name);
     }
 
     public static void setServer(String server) {
-        sServer = server;
         Log.i(TAG, "setServer " + server);
     }
 
     public static void setLevel(int level) {
-        sLevel = level;
         Log.i(TAG, "setLevel " + level);
     }
 

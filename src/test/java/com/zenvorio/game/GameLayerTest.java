@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
@@ -53,6 +57,20 @@ public class GameLayerTest extends GameTestBase {
         assertTrue(p.getBoolean(Defines.KEY_IS_BASE_GAME_ACTIVITY_ALIVE, false));
         controller.pause().stop();
         assertFalse(p.getBoolean(Defines.KEY_IS_BASE_GAME_ACTIVITY_ALIVE, true));
+    }
+
+    @Test // after a configuration change the Unity view is set back to the screen's size when focus returns
+    public void configurationChange() {
+        View v = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        v.getLayoutParams().width = 1;
+        Configuration c = new Configuration(activity.getResources().getConfiguration());
+        c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(c);
+        assertEquals(1, v.getLayoutParams().width);
+        activity.onWindowFocusChanged(true);
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        assertEquals(dm.widthPixels, v.getLayoutParams().width);
+        assertEquals(dm.heightPixels, v.getLayoutParams().height);
     }
 
     @Test // pause screen: opens on screen off only after screen on and while none is open; a touch closes it

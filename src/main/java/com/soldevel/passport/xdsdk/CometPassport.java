@@ -47,9 +47,7 @@ public class CometPassport {
     public void setAppInfo(Activity ctx, String appid, String appkey, String fuid) {
         mAppid = appid;
         mFuid = fuid;
-        SP.putString(ctx, Constants.APPID, appid);
         SP.putString(ctx, Constants.APPKEY, appkey);
-        SP.putString(ctx, Constants.FUID, fuid);
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(ctx.getApplicationContext());
         }

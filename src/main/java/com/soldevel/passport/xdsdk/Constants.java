@@ -5,9 +5,7 @@ package com.soldevel.passport.xdsdk;
  */
 public class Constants {
     // the app info
-    public static final String APPID = "appid";
     public static final String APPKEY = "appkey";
-    public static final String FUID = "fuid";
     public static final String LANGUAGE = "language";
     public static final String DEVICE_ID = "device_id";
     public static final String PUSH_CONTENT = "push_content";

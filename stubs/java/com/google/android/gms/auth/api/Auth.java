@@ -17,8 +17,6 @@ public final class Auth {
     public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
 
     public static final GoogleSignInApi GoogleSignInApi = new GoogleSignInApi() {
-        private GoogleSignInAccount mAccount;
-
         @Override
         public Intent getSignInIntent(GoogleApiClient client) {
             return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
@@ -26,7 +24,6 @@ public final class Auth {
 
         @Override
         public PendingResult<Status> signOut(GoogleApiClient client) {
-            mAccount = null;
             return new PendingResult<>(new Status(0, null));
         }
 
@@ -35,9 +32,8 @@ public final class Auth {
             if (data == null || data.getStringExtra(PlayServicesApp.EXTRA_ACCOUNT_ID) == null) {
                 return new GoogleSignInResult(null, new Status(12501, "cancelled"));
             }
-            mAccount = new GoogleSignInAccount(data.getStringExtra(PlayServicesApp.EXTRA_ACCOUNT_ID),
-                    data.getStringExtra(PlayServicesApp.EXTRA_ID_TOKEN));
-            return new GoogleSignInResult(mAccount, new Status(0, null));
+            return new GoogleSignInResult(new GoogleSignInAccount(data.getStringExtra(PlayServicesApp.EXTRA_ACCOUNT_ID),
+                    data.getStringExtra(PlayServicesApp.EXTRA_ID_TOKEN)), new Status(0, null));
         }
     };
 }
