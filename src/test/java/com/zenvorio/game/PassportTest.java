@@ -35,7 +35,8 @@ public class PassportTest extends GameTestBase {
         c.run();
         settle();
         List<String> r = new ArrayList<>();
-        for (ShadowLog.LogItem i : ShadowLog.getLogs().subList(n, ShadowLog.getLogs().size())) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem i : logs.subList(n, logs.size())) {
             if (i.tag.matches("UnitySendMessage|TapDB|SDK: FacebookHelper")) r.add(i.msg);
         }
         return r;
