@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.AccessToken;
-import com.facebook.login.FbResult;
+import com.facebook.login.FacebookLoginResult;
 import com.google.android.gms.common.PlayServicesApp;
 
 import java.io.File;
@@ -32,19 +32,18 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 
 public class GameLayerTest extends GameTestBase {
-    static final String OK = "SDKHandler.OnSDKLoginResult: 0", OUT = "SDKHandler.OnSDKLogout: 0",
-            BIND = "SDKHandler.OnAccountBindSuccess: ", GP = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
-    final Application app = RuntimeEnvironment.getApplication();
+    static final String LOGIN_RESULT = "SDKHandler.OnSDKLoginResult: 0", LOGOUT_RESULT = "SDKHandler.OnSDKLogout: 0",
+            BIND_SUCCESS = "SDKHandler.OnAccountBindSuccess: ", GOOGLE_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    final Application application = RuntimeEnvironment.getApplication();
 
-    Intent next() {
+    Intent nextStartedActivity() {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    void answer(Intent i, Intent data) {
-        shadowOf(activity).receiveResult(i, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+    void answer(Intent request, Intent data) {
+        shadowOf(activity).receiveResult(request, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
     }
 
     static AccessToken token(String user) {
@@ -53,43 +52,43 @@ public class GameLayerTest extends GameTestBase {
 
     @Test // start: the alive flag
     public void aliveFlag() {
-        SharedPreferences p = activity.getSharedPreferences(Defines.Preferences_Name, 0);
-        assertTrue(p.getBoolean(Defines.KEY_IS_BASE_GAME_ACTIVITY_ALIVE, false));
+        SharedPreferences preferences = activity.getSharedPreferences(Defines.Preferences_Name, 0);
+        assertTrue(preferences.getBoolean(Defines.KEY_IS_BASE_GAME_ACTIVITY_ALIVE, false));
         controller.pause().stop();
-        assertFalse(p.getBoolean(Defines.KEY_IS_BASE_GAME_ACTIVITY_ALIVE, true));
+        assertFalse(preferences.getBoolean(Defines.KEY_IS_BASE_GAME_ACTIVITY_ALIVE, true));
     }
 
     @Test // after a configuration change the Unity view is set back to the screen's size when focus returns
     public void configurationChange() {
-        View v = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        v.getLayoutParams().width = 1;
-        Configuration c = new Configuration(activity.getResources().getConfiguration());
-        c.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.configurationChange(c);
-        assertEquals(1, v.getLayoutParams().width);
+        View unityView = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        unityView.getLayoutParams().width = 1;
+        Configuration landscape = new Configuration(activity.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        assertEquals(1, unityView.getLayoutParams().width);
         activity.onWindowFocusChanged(true);
-        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        assertEquals(dm.widthPixels, v.getLayoutParams().width);
-        assertEquals(dm.heightPixels, v.getLayoutParams().height);
+        DisplayMetrics displayMetrics = activity.getResources().getDisplayMetrics();
+        assertEquals(displayMetrics.widthPixels, unityView.getLayoutParams().width);
+        assertEquals(displayMetrics.heightPixels, unityView.getLayoutParams().height);
     }
 
     @Test // pause screen: opens on screen off only after screen on and while none is open; a touch closes it
     public void pauseScreen() throws Exception {
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        application.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
-        Intent i = next();
-        assertEquals(GamePauseActivity.class.getName(), i.getComponent().getClassName());
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        Intent pauseIntent = nextStartedActivity();
+        assertEquals(GamePauseActivity.class.getName(), pauseIntent.getComponent().getClassName());
+        application.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
-        assertNull(next());
-        ActivityController<GamePauseActivity> pause = Robolectric.buildActivity(GamePauseActivity.class, i).setup();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        assertNull(nextStartedActivity());
+        ActivityController<GamePauseActivity> pauseScreen = Robolectric.buildActivity(GamePauseActivity.class, pauseIntent).setup();
+        application.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        application.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         settle();
-        assertNull(next());
-        pause.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        assertTrue(pause.get().isFinishing());
-        pause.pause().stop().destroy();
+        assertNull(nextStartedActivity());
+        pauseScreen.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertTrue(pauseScreen.get().isFinishing());
+        pauseScreen.pause().stop().destroy();
         assertEquals(0, GamePauseActivity.INSTANCE_COUNT);
     }
 
@@ -97,7 +96,7 @@ public class GameLayerTest extends GameTestBase {
     public void facebookCached() {
         AccessToken.setCurrentAccessToken(token("f1"));
         sdk.LoginFacebook();
-        assertEquals(List.of(OK), unity());
+        assertEquals(List.of(LOGIN_RESULT), unity());
         assertEquals("f1", sdk.GetSID());
     }
 
@@ -106,45 +105,45 @@ public class GameLayerTest extends GameTestBase {
         AccessToken.setCurrentAccessToken(token("f1"));
         sdk.Logout();
         sdk.LoginFacebook();
-        Intent i = next();
-        assertEquals("com.facebook.FacebookActivity", i.getComponent().getClassName());
-        answer(i, FbResult.ok(i, "f2"));
+        Intent facebookLogin = nextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", facebookLogin.getComponent().getClassName());
+        answer(facebookLogin, FacebookLoginResult.ok(facebookLogin, "f2"));
         assertEquals("f2", sdk.GetSID());
         sdk.BindFacebook();
-        i = next();
-        answer(i, FbResult.ok(i, "f3"));
-        assertEquals(List.of(OUT, OK, BIND + "{\"account_id\":\"f3\",\"token\":\"tf3\",\"account_type\":\"FaceBook\"}"), unity());
+        facebookLogin = nextStartedActivity();
+        answer(facebookLogin, FacebookLoginResult.ok(facebookLogin, "f3"));
+        assertEquals(List.of(LOGOUT_RESULT, LOGIN_RESULT, BIND_SUCCESS + "{\"account_id\":\"f3\",\"token\":\"tf3\",\"account_type\":\"FaceBook\"}"), unity());
     }
 
     @Test // Google Play: cancelled sign-in, login, bind
     public void googlePlay() {
         sdk.LoginGooglePlay();
-        answer(next(), null);
+        answer(nextStartedActivity(), null);
         assertEquals(List.of(), unity());
         sdk.LoginGooglePlay();
-        Intent i = next();
-        answer(i, PlayServicesApp.answerSignIn(i, "g1", "t1"));
+        Intent signIn = nextStartedActivity();
+        answer(signIn, PlayServicesApp.answerSignIn(signIn, "g1", "t1"));
         assertEquals("g1", sdk.GetSID());
         sdk.BindGooglePlay();
-        i = next();
-        answer(i, PlayServicesApp.answerSignIn(i, "g2", "t2"));
-        assertEquals(List.of(OK, BIND + "{\"account_id\":\"g2\",\"token\":\"t2\",\"account_type\":\"GooglePlay\"}"), unity());
+        signIn = nextStartedActivity();
+        answer(signIn, PlayServicesApp.answerSignIn(signIn, "g2", "t2"));
+        assertEquals(List.of(LOGIN_RESULT, BIND_SUCCESS + "{\"account_id\":\"g2\",\"token\":\"t2\",\"account_type\":\"GooglePlay\"}"), unity());
     }
 
     @Test // achievements: sign-in while not connected, then unlock and the achievements screen
     public void achievements() throws Exception {
         controller.pause().stop();
         sdk.ArchieveAchievement("ach-1");
-        assertEquals(GP, next().getAction());
+        assertEquals(GOOGLE_SIGN_IN, nextStartedActivity().getAction());
         sdk.ShowAchView();
-        assertEquals(GP, next().getAction());
+        assertEquals(GOOGLE_SIGN_IN, nextStartedActivity().getAction());
         settle();
         sdk.ArchieveAchievement("ach-2");
         sdk.ShowAchView();
-        Intent v = next();
-        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", v.getAction());
-        List<String> u = List.of(v.getStringArrayExtra("unlocked"));
-        assertTrue(u.contains("ach-2") && !u.contains("ach-1"));
+        Intent achievementsScreen = nextStartedActivity();
+        assertEquals("com.google.android.gms.games.VIEW_ACHIEVEMENTS", achievementsScreen.getAction());
+        List<String> unlocked = List.of(achievementsScreen.getStringArrayExtra("unlocked"));
+        assertTrue(unlocked.contains("ach-2") && !unlocked.contains("ach-1"));
     }
 
     @Test // LoginTourist, which also ends a pending account switch
@@ -155,17 +154,17 @@ public class GameLayerTest extends GameTestBase {
         assertEquals("t1", sdk.GetSID());
         assertTrue(sdk.IsLogin());
         sdk.LoginFacebook();
-        assertNull(next());
-        assertEquals(List.of(OUT, OK, OK), unity());
+        assertNull(nextStartedActivity());
+        assertEquals(List.of(LOGOUT_RESULT, LOGIN_RESULT, LOGIN_RESULT), unity());
     }
 
     @Test // Share: a content URI of the app's provider; outside its roots throws
     public void share() {
         sdk.Share(new File(activity.getFilesDir(), "s.png").getPath());
-        Intent c = next();
-        assertEquals(Intent.ACTION_CHOOSER, c.getAction());
-        Intent s = c.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.parse("content://com.xdg.and.luna.fileProvider/files/s.png"), s.getParcelableExtra(Intent.EXTRA_STREAM));
+        Intent chooser = nextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.parse("content://com.xdg.and.luna.fileProvider/files/s.png"), send.getParcelableExtra(Intent.EXTRA_STREAM));
         assertThrows(IllegalArgumentException.class, () -> sdk.Share(new File(activity.getCacheDir(), "s.png").getPath()));
     }
 
@@ -173,33 +172,32 @@ public class GameLayerTest extends GameTestBase {
     public void appraise() throws Exception {
         sdk.AppraiseGame();
         settle();
-        assertEquals(Uri.parse("market://details?id=com.xdg.and.luna"), next().getData());
-        shadowOf(app).checkActivities(true);
-        ComponentName b = new ComponentName("browser", "browser.Main");
-        IntentFilter f = new IntentFilter(Intent.ACTION_VIEW);
-        f.addDataScheme("https");
-        f.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(b);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(b, f);
+        assertEquals(Uri.parse("market://details?id=com.xdg.and.luna"), nextStartedActivity().getData());
+        shadowOf(application).checkActivities(true);
+        ComponentName browser = new ComponentName("browser", "browser.Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("https");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(browser, filter);
         sdk.AppraiseGame();
         settle();
-        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.xdg.and.luna"), next().getData());
+        assertEquals(Uri.parse("https://play.google.com/store/apps/details?id=com.xdg.and.luna"), nextStartedActivity().getData());
     }
 
     @Test // Jump2SocialPage: opens the URL; no app for it is only logged
     public void socialPage() throws Exception {
         sdk.Jump2SocialPage("https://fb.com/p");
         settle();
-        assertEquals(Uri.parse("https://fb.com/p"), next().getData());
-        shadowOf(app).checkActivities(true);
+        assertEquals(Uri.parse("https://fb.com/p"), nextStartedActivity().getData());
+        shadowOf(application).checkActivities(true);
         sdk.Jump2SocialPage("fb://page/1");
         settle();
-        assertNull(next());
+        assertNull(nextStartedActivity());
     }
 
     @Test // SaveIMeiID / GetIMeiID
     public void imei() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sdk.SaveIMeiID("imei", "8600");
         assertEquals("8600", sdk.GetIMeiID("imei"));
         assertEquals("", sdk.GetIMeiID("none"));
@@ -208,28 +206,28 @@ public class GameLayerTest extends GameTestBase {
     @Test // CheckAudioPermission: asks once while not granted
     public void audioPermission() {
         sdk.CheckAudioPermission();
-        Intent i = next();
-        assertEquals(PermissionsRequestActivity.class.getName(), i.getComponent().getClassName());
-        PermissionsRequestActivity a = Robolectric.buildActivity(PermissionsRequestActivity.class, i).setup().get();
-        Intent ask = next();
+        Intent requestScreen = nextStartedActivity();
+        assertEquals(PermissionsRequestActivity.class.getName(), requestScreen.getComponent().getClassName());
+        PermissionsRequestActivity requestActivity = Robolectric.buildActivity(PermissionsRequestActivity.class, requestScreen).setup().get();
+        Intent ask = nextStartedActivity();
         assertArrayEquals(new String[] {RECORD_AUDIO}, ask.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
-        shadowOf(a).receiveResult(ask, Activity.RESULT_OK, new Intent());
-        assertTrue(a.isFinishing());
+        shadowOf(requestActivity).receiveResult(ask, Activity.RESULT_OK, new Intent());
+        assertTrue(requestActivity.isFinishing());
         assertFalse(PermissionsRequestActivity.m_bRequestAudioPermisson);
-        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        shadowOf(application).grantPermissions(RECORD_AUDIO);
         sdk.CheckAudioPermission();
-        assertNull(next());
+        assertNull(nextStartedActivity());
     }
 
     @Test // MonoJavaHelper's paths
     public void monoPaths() throws Exception {
-        String in = activity.getFilesDir().getAbsolutePath() + "/";
-        assertEquals(in + "Res/AssistObj/", MonoJavaHelper.GetGameDllDirPath(activity));
-        File ext = new File(Environment.getExternalStorageDirectory(), "Android/data/com.xdg.and.luna/files/Res/AssistObj");
-        ext.mkdirs();
-        new File(ext, "Assembly-CSharp.dll").createNewFile();
-        assertEquals(ext.getAbsolutePath() + "/", MonoJavaHelper.GetGameDllDirPath(activity));
-        assertEquals(in, MonoJavaHelper.GetInnerStoragePath(activity));
+        String innerPath = activity.getFilesDir().getAbsolutePath() + "/";
+        assertEquals(innerPath + "Res/AssistObj/", MonoJavaHelper.GetGameDllDirPath(activity));
+        File externalDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.xdg.and.luna/files/Res/AssistObj");
+        externalDir.mkdirs();
+        new File(externalDir, "Assembly-CSharp.dll").createNewFile();
+        assertEquals(externalDir.getAbsolutePath() + "/", MonoJavaHelper.GetGameDllDirPath(activity));
+        assertEquals(innerPath, MonoJavaHelper.GetInnerStoragePath(activity));
     }
 
     @Test // CollectionData: the event reaches AppsFlyer; malformed JSON does not
@@ -238,10 +236,10 @@ public class GameLayerTest extends GameTestBase {
         sdk.CollectionData("bad", "{x");
         sdk.CollectionData("lv", "{\"lvl\":5}");
         String sent = null;
-        for (int n = 0; n < 300 && sent == null; n++) {
+        for (int attempt = 0; attempt < 300 && sent == null; attempt++) {
             settle();
-            for (String m : messages("AppsFlyer_4.8.13")) {
-                sent = m.startsWith("data: ") && m.contains("\"eventName\":\"lv\"") ? m : sent;
+            for (String message : messages("AppsFlyer_4.8.13")) {
+                sent = message.startsWith("data: ") && message.contains("\"eventName\":\"lv\"") ? message : sent;
             }
         }
         assertEquals("{\"lvl\":5}", new JSONObject(sent.substring(6)).getString("eventValue"));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.android.vending.billing.PlayStore;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -42,10 +44,12 @@ public abstract class GameTestBase {
         instance.setAccessible(true);
         instance.set(null, null);
         // Android's part: the game is its task's top activity.
-        Context app = RuntimeEnvironment.getApplication();
+        Context application = RuntimeEnvironment.getApplication();
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, BaseGameActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        task.topActivity = new ComponentName(application, BaseGameActivity.class);
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        // A device's external storage is mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(BaseGameActivity.class).setup();
         activity = controller.get();
         sdk = BaseGameActivity.getSdkManager();
@@ -57,8 +61,8 @@ public abstract class GameTestBase {
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.isAlive() && t.getClass().getName().startsWith("com.soldevel.passport");
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                busy |= thread.isAlive() && thread.getClass().getName().startsWith("com.soldevel.passport");
             }
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(20);

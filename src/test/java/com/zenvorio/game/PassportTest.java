@@ -22,54 +22,54 @@ import org.robolectric.shadows.ShadowLog;
 public class PassportTest extends GameTestBase {
     interface Call { void run() throws Exception; }
 
-    static final String IN = "SDKHandler.OnSDKLoginResult: 0", OUT = "SDKHandler.OnSDKLogout: 0",
-            PAY = "{\"productId\":\"gem\",\"productName\":\"Gems\",\"serverIndex\":3,\"level\":5,\"orderId\":\"o1\"}";
+    static final String LOGIN_RESULT = "SDKHandler.OnSDKLoginResult: 0", LOGOUT_RESULT = "SDKHandler.OnSDKLogout: 0",
+            PAYMENT = "{\"productId\":\"gem\",\"productName\":\"Gems\",\"serverIndex\":3,\"level\":5,\"orderId\":\"o1\"}";
 
-    SharedPreferences sp() {
+    SharedPreferences preferences() {
         return activity.getSharedPreferences("txwysdk", 0);
     }
 
-    /** Runs c as Unity does; returns what reached Unity, TapDB and Facebook meanwhile. */
-    List<String> on(Call c) throws Exception {
-        int n = ShadowLog.getLogs().size();
-        c.run();
+    /** Runs call as Unity does; returns what reached Unity, TapDB and Facebook meanwhile. */
+    List<String> reportsOf(Call call) throws Exception {
+        int logsBefore = ShadowLog.getLogs().size();
+        call.run();
         settle();
-        List<String> r = new ArrayList<>();
+        List<String> reports = new ArrayList<>();
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
-        for (ShadowLog.LogItem i : logs.subList(n, logs.size())) {
-            if (i.tag.matches("UnitySendMessage|TapDB|SDK: FacebookHelper")) r.add(i.msg);
+        for (ShadowLog.LogItem item : logs.subList(logsBefore, logs.size())) {
+            if (item.tag.matches("UnitySendMessage|TapDB|SDK: FacebookHelper")) reports.add(item.msg);
         }
-        return r;
+        return reports;
     }
 
     void pay(boolean loggedIn, String json) throws Exception {
         PlayStore.listProduct("gem", "Gems", 6000000, "USD");
-        if (loggedIn) on(sdk::Login);
-        assertEquals(List.of(), on(() -> sdk.StartPay(json)));
+        if (loggedIn) reportsOf(sdk::Login);
+        assertEquals(List.of(), reportsOf(() -> sdk.StartPay(json)));
     }
 
     // App info at start: the push-options request is signed, the reply cached.
     @Test
     public void pushOptions() throws Exception {
-        JSONObject r = new JSONObject(sp().getString(Constants.PUSH_CONTENT, "{}"));
-        assertEquals(0, r.getInt("code"));
-        assertEquals(sp().getString(Constants.DEVICE_ID, ""), r.getString("device_id"));
+        JSONObject reply = new JSONObject(preferences().getString(Constants.PUSH_CONTENT, "{}"));
+        assertEquals(0, reply.getInt("code"));
+        assertEquals(preferences().getString(Constants.DEVICE_ID, ""), reply.getString("device_id"));
     }
 
     @Test
     public void initSDK() throws Exception {
         assertFalse(sdk.IsInit());
-        assertEquals(List.of("SDKHandler.OnSDKInitResult: 0"), on(() -> sdk.InitSDK("id", "key", "ch")));
+        assertEquals(List.of("SDKHandler.OnSDKInitResult: 0"), reportsOf(() -> sdk.InitSDK("id", "key", "ch")));
         assertTrue(sdk.IsInit());
     }
 
     // Login of a new device: the server's player reaches Unity and TapDB.
     @Test
     public void login() throws Exception {
-        List<String> got = on(sdk::Login);
+        List<String> got = reportsOf(sdk::Login);
         String uid = sdk.GetSID();
         assertEquals(List.of("setUser " + uid + " TGTTypeRegistered TGTSexUnknown 0 player" + uid,
-                "logEvent fb_mobile_complete_registration Bundle[{}]", IN), got);
+                "logEvent fb_mobile_complete_registration Bundle[{}]", LOGIN_RESULT), got);
         assertTrue(uid.matches("1\\d{5}") && sdk.IsLogin());
         assertEquals("player" + uid, sdk.GetUserName());
         assertTrue(sdk.GetToken().matches("\\p{XDigit}{8}(-\\p{XDigit}{4}){3}-\\p{XDigit}{12}"));
@@ -80,91 +80,91 @@ public class PassportTest extends GameTestBase {
     public void loginBranches() throws Exception {
         sdk.LoginTourist("g1");
         PassportServer.start("YOUR_APP_ID", "otherKey");
-        assertEquals(List.of(OUT), on(sdk::Login));
+        assertEquals(List.of(LOGOUT_RESULT), reportsOf(sdk::Login));
         assertNull(sdk.GetSID());
         assertFalse(sdk.IsLogin());
         PassportServer.start("YOUR_APP_ID", "YOUR_APP_KEY");
-        on(sdk::Login);
+        reportsOf(sdk::Login);
         String uid = sdk.GetSID(), token = sdk.GetToken();
-        assertEquals(List.of(OUT), on(sdk::Login));
+        assertEquals(List.of(LOGOUT_RESULT), reportsOf(sdk::Login));
         assertEquals(uid, sdk.GetSID());
         sdk.Logout();
-        assertEquals(IN, on(sdk::Login).get(2));
+        assertEquals(LOGIN_RESULT, reportsOf(sdk::Login).get(2));
         assertEquals(uid, sdk.GetSID());
         assertNotEquals(token, sdk.GetToken());
     }
 
     @Test
     public void logout() throws Exception {
-        on(sdk::Login);
-        assertEquals(List.of(OUT), on(sdk::Logout));
+        reportsOf(sdk::Login);
+        assertEquals(List.of(LOGOUT_RESULT), reportsOf(sdk::Logout));
         assertNull(sdk.GetSID());
         assertNull(sdk.GetToken());
         assertFalse(sdk.IsLogin());
-        assertEquals(0, sp().getInt(Constants.UID, 0));
+        assertEquals(0, preferences().getInt(Constants.UID, 0));
     }
 
     // Cancelled purchase reaches no one; a paid one reaches Unity and the trackers.
     @Test
     public void startPay() throws Exception {
-        pay(true, PAY);
+        pay(true, PAYMENT);
         PlayStore.setPaid(true);
         assertEquals(List.of("logPurchase 6 USD", "onChargeOnlySuccess o1 gem 600 USD 0 ", "SDKHandler.OnPurchaseSuccess: "),
-                on(() -> sdk.StartPay(PAY)));
-        assertTrue(sp().getBoolean(Constants.IS_GUEST_RECHARGE, false));
+                reportsOf(() -> sdk.StartPay(PAYMENT)));
+        assertTrue(preferences().getBoolean(Constants.IS_GUEST_RECHARGE, false));
     }
 
     // Refused before login and with malformed JSON, though the store would charge.
     @Test
     public void payRefused() throws Exception {
         PlayStore.setPaid(true);
-        pay(false, PAY);
+        pay(false, PAYMENT);
         pay(true, "{\"productId\":\"gem\"");
     }
 
     // Events 352, 320, 288 reach the trackers; a malformed level-up reaches none.
     @Test
     public void gameEvents() throws Exception {
-        assertEquals(List.of(), on(() -> sdk.OnGameEvent(288, "{\"serverId\":\"s1\",\"level\":\"x\"}")));
-        assertEquals(List.of("logEvent fb_mobile_tutorial_completion Bundle[{}]"), on(() -> sdk.OnGameEvent(352, "")));
-        assertEquals(1, sp().getInt(Constants.ROLE_TUTORIAL, 0));
+        assertEquals(List.of(), reportsOf(() -> sdk.OnGameEvent(288, "{\"serverId\":\"s1\",\"level\":\"x\"}")));
+        assertEquals(List.of("logEvent fb_mobile_tutorial_completion Bundle[{}]"), reportsOf(() -> sdk.OnGameEvent(352, "")));
+        assertEquals(1, preferences().getInt(Constants.ROLE_TUTORIAL, 0));
         assertEquals(List.of("logEvent fb_mobile_achievement_unlocked Bundle[{fb_description=evtUnlockedAchievement}]"),
-                on(() -> sdk.OnGameEvent(320, "")));
+                reportsOf(() -> sdk.OnGameEvent(320, "")));
         assertEquals(List.of("setServer s1", "setLevel 7", "logEvent fb_mobile_level_achieved Bundle[{server_id=s1, fb_level=7}]"),
-                on(() -> sdk.OnGameEvent(288, "{\"serverId\":\"s1\",\"level\":7}")));
+                reportsOf(() -> sdk.OnGameEvent(288, "{\"serverId\":\"s1\",\"level\":7}")));
     }
 
     // UserCenter and ClientServiceCenter open their page with the player's values, signed.
     @Test
     public void pages() throws Exception {
-        on(sdk::Login);
+        reportsOf(sdk::Login);
         for (String host : new String[] {"usercenter", "service"}) {
             if (host.equals("service")) sdk.ClientServiceCenter("s1", "a b&c", "1.2");
             else sdk.UserCenter("s1", "a b&c", "1.2");
-            Intent i = shadowOf(activity).getNextStartedActivity();
-            Uri u = i.getData();
-            String q = u.getEncodedQuery();
-            int at = q.lastIndexOf("&sig=");
-            assertEquals(Intent.ACTION_VIEW, i.getAction());
-            assertEquals("https://" + host + ".sdk.example/?" + q, u.toString());
-            assertEquals(sdk.GetSID(), u.getQueryParameter("uid"));
-            assertEquals("s1", u.getQueryParameter("server_id"));
-            assertEquals("a b&c", u.getQueryParameter("user_name"));
-            assertEquals("1.2", u.getQueryParameter("client_version"));
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((q.substring(0, at) + "YOUR_APP_KEY").getBytes("UTF-8"));
-            assertEquals(String.format("%032x", new BigInteger(1, md5)), q.substring(at + 5));
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            Uri uri = page.getData();
+            String query = uri.getEncodedQuery();
+            int sigStart = query.lastIndexOf("&sig=");
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("https://" + host + ".sdk.example/?" + query, uri.toString());
+            assertEquals(sdk.GetSID(), uri.getQueryParameter("uid"));
+            assertEquals("s1", uri.getQueryParameter("server_id"));
+            assertEquals("a b&c", uri.getQueryParameter("user_name"));
+            assertEquals("1.2", uri.getQueryParameter("client_version"));
+            byte[] digest = MessageDigest.getInstance("MD5").digest((query.substring(0, sigStart) + "YOUR_APP_KEY").getBytes("UTF-8"));
+            assertEquals(String.format("%032x", new BigInteger(1, digest)), query.substring(sigStart + 5));
         }
     }
 
     @Test
     public void comment() throws Exception {
         sdk.Comment();
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(d.isShowing());
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        Intent i = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("market://details?id=com.xdg.and.luna", i.getDataString());
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.xdg.and.luna", market.getDataString());
     }
 }

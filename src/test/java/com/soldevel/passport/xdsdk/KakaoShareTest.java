@@ -16,9 +16,9 @@ import org.robolectric.shadows.ShadowToast;
 public class KakaoShareTest extends GameTestBase {
     @Before
     public void noKakao() throws Exception {
-        Field f = KakaoSDK.class.getDeclaredField("adapter");
-        f.setAccessible(true);
-        f.set(null, null);
+        Field adapter = KakaoSDK.class.getDeclaredField("adapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
     }
 
     void post() {
@@ -37,12 +37,12 @@ public class KakaoShareTest extends GameTestBase {
         post();
     }
 
-    boolean logged(String s) {
-        return messages("KakaoHelper").toString().contains(s);
+    boolean logged(String text) {
+        return messages("KakaoHelper").toString().contains(text);
     }
 
     @Test // job: post while closed, Kakao login through the game's activity, post again
-    public void post2() throws Exception {
+    public void postAfterKakaoLogin() throws Exception {
         login();
         settle();
         assertTrue(logged("onSessionClosed"));
@@ -54,7 +54,7 @@ public class KakaoShareTest extends GameTestBase {
     @Test // job: the device UUID is the same on every call
     public void uuid() {
         post();
-        IPushConfig c = KakaoSDK.getAdapter().getPushConfig();
-        assertEquals(c.getDeviceUUID(), c.getDeviceUUID());
+        IPushConfig pushConfig = KakaoSDK.getAdapter().getPushConfig();
+        assertEquals(pushConfig.getDeviceUUID(), pushConfig.getDeviceUUID());
     }
 }

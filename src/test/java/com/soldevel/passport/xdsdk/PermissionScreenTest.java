@@ -18,32 +18,32 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionScreenTest {
-    static final String P = WRITE_EXTERNAL_STORAGE;
-    PermissionsActivityLancher p;
+    static final String PERMISSION = WRITE_EXTERNAL_STORAGE;
+    PermissionsActivityLancher screen;
 
     void launch() {
-        p = Robolectric.buildActivity(PermissionsActivityLancher.class, new Intent()).setup().get();
+        screen = Robolectric.buildActivity(PermissionsActivityLancher.class, new Intent()).setup().get();
     }
 
-    ShadowApplication app() {
+    ShadowApplication application() {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    Object answer(int r) {
-        ShadowActivity.PermissionsRequest q = shadowOf(p).getLastRequestedPermission();
-        if (r == 0) app().grantPermissions(P);
-        p.onRequestPermissionsResult(q.requestCode, q.requestedPermissions, new int[] {r});
-        return q;
+    Object answer(int grantResult) {
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (grantResult == 0) application().grantPermissions(PERMISSION);
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {grantResult});
+        return request;
     }
 
-    void click(int b) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(b).performClick();
+    void click(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    void end(int code) {
-        assertTrue(p.isFinishing());
-        assertEquals(code, shadowOf(p).getResultCode());
+    void end(int resultCode) {
+        assertTrue(screen.isFinishing());
+        assertEquals(resultCode, shadowOf(screen).getResultCode());
     }
 
     @Test // job: the user grants the request
@@ -56,11 +56,11 @@ public class PermissionScreenTest {
     @Test // job: declined, allowed from the repeat dialog, declined again, cancelled
     public void declined() {
         launch();
-        shadowOf(p.getPackageManager()).setShouldShowRequestPermissionRationale(P, true);
-        Object q = answer(-1);
-        assertFalse(p.isFinishing());
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSION, true);
+        Object firstRequest = answer(-1);
+        assertFalse(screen.isFinishing());
         click(BUTTON_POSITIVE);
-        assertNotSame(q, answer(-1));
+        assertNotSame(firstRequest, answer(-1));
         click(BUTTON_NEGATIVE);
         end(RESULT_CANCELED);
     }
@@ -70,15 +70,15 @@ public class PermissionScreenTest {
         launch();
         launch();
         click(BUTTON_POSITIVE);
-        Intent i = shadowOf(p).getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, i.getAction());
-        assertEquals("package:com.xdg.and.luna", i.getDataString());
-        assertTrue(p.isFinishing());
+        Intent settings = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.xdg.and.luna", settings.getDataString());
+        assertTrue(screen.isFinishing());
     }
 
     @Test // fault: a later launch with the permission held must report it granted
     public void heldOnLaterLaunch() {
-        app().grantPermissions(P);
+        application().grantPermissions(PERMISSION);
         launch();
         launch();
         end(RESULT_OK);
