@@ -5,8 +5,6 @@ import android.app.Application;
 import android.os.Environment;
 import android.util.Log;
 
-import java.io.File;
-
 public class MonoJavaHelper {
     private static Application s_Application;
     public static void SetApplication(Application application) {
@@ -58,11 +56,9 @@ public class MonoJavaHelper {
 			Log.e("MonoJavaHelper", "ExternalStorageState Not UseAble:" + state);
 		}
 		try {
-			File file = new File(path + "Assembly-CSharp.dll");
-			if (!file.exists()) {
-				String absPath = activity.getApplicationContext().getFilesDir().getAbsolutePath();
-				path = absPath + "/Res/AssistObj/";
-			}
+			// Other apps can write to the shared external folder, so the game's code loads only from its private folder.
+			String absPath = activity.getApplicationContext().getFilesDir().getAbsolutePath();
+			path = absPath + "/Res/AssistObj/";
 		} catch (Exception e) {
 		}
 		return path;

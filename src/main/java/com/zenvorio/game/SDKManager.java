@@ -751,15 +751,14 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
         // The file sits in the external storage root and is overwritten on each save. Text is
         // written with the platform default charset, which matches how LoadFromSD decodes it.
         File file = new File(Environment.getExternalStorageDirectory(), filename);
-        FileOutputStream outStream = new FileOutputStream(file);
-        outStream.write(filecontent.getBytes());
-        outStream.close();
+        try (FileOutputStream outStream = new FileOutputStream(file)) {
+            outStream.write(filecontent.getBytes());
+        }
     }
 
     private String LoadFromSD(String filename) {
         File file = new File(Environment.getExternalStorageDirectory(), filename);
-        try {
-            FileInputStream inStream = new FileInputStream(file);
+        try (FileInputStream inStream = new FileInputStream(file)) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int length = -1;
@@ -767,7 +766,6 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
                 stream.write(buffer, 0, length);
             }
             stream.close();
-            inStream.close();
             return stream.toString();
         } catch (FileNotFoundException e) {
             Log.i(LOG_TAG, "device id文件不存在");

@@ -219,14 +219,14 @@ public class GameLayerTest extends GameTestBase {
         assertNull(nextStartedActivity());
     }
 
-    @Test // MonoJavaHelper's paths
+    @Test // MonoJavaHelper's paths; a DLL in the shared external folder is not loaded
     public void monoPaths() throws Exception {
         String innerPath = activity.getFilesDir().getAbsolutePath() + "/";
         assertEquals(innerPath + "Res/AssistObj/", MonoJavaHelper.GetGameDllDirPath(activity));
         File externalDir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.xdg.and.luna/files/Res/AssistObj");
         externalDir.mkdirs();
         new File(externalDir, "Assembly-CSharp.dll").createNewFile();
-        assertEquals(externalDir.getAbsolutePath() + "/", MonoJavaHelper.GetGameDllDirPath(activity));
+        assertEquals(innerPath + "Res/AssistObj/", MonoJavaHelper.GetGameDllDirPath(activity));
         assertEquals(innerPath, MonoJavaHelper.GetInnerStoragePath(activity));
     }
 

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import com.kakao.auth.*;
 import com.soldevel.passport.xdsdk.share.kakao.KakaoHelper;
 import com.zenvorio.game.GameTestBase;
+import java.io.File;
 import java.lang.reflect.Field;
 import org.junit.*;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,19 @@ public class KakaoShareTest extends GameTestBase {
         assertEquals("Shared successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(0, photos());
+    }
+
+    @Test // fault: a post whose upload fails shows that it failed
+    public void failedPost() throws Exception {
+        login();
+        settle();
+        post();
+        for (File photo : activity.getCacheDir().listFiles()) {
+            photo.delete();
+        }
+        settle();
+        assertTrue(logged("onFailure"));
+        assertEquals("Sharing failed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test // job: the device UUID is the same on every call

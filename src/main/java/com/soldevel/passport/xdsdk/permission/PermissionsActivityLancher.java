@@ -214,8 +214,8 @@ public class PermissionsActivityLancher extends Activity {
     public void onRequestPermissionsResult( int requestCode, @NonNull
     String[] permissions, @NonNull
     int[] grantResults) {
-        // Both the request code and every grant result must match. An empty grantResults passes,
-        // because only an explicit PERMISSION_DENIED fails the check.
+        // Both the request code and every grant result must match. An empty grantResults, from an
+        // interrupted request, fails the check.
         if (requestCode == PERMISSION_REQUESR_CODE && hasAllPermissionsGranted(grantResults)) {
             Log.d(TAG, "onRequestPermissionsResult: allPermissionsGranted");
             isRequireCheck = true;
@@ -250,14 +250,13 @@ public class PermissionsActivityLancher extends Activity {
      */
     private boolean hasAllPermissionsGranted(@NonNull
     int[] grantResults) {
-        // Any value other than PERMISSION_DENIED counts as granted, and an empty array returns
-        // true.
+        // Any value other than PERMISSION_DENIED counts as granted; an empty array returns false.
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**
@@ -297,8 +296,9 @@ public class PermissionsActivityLancher extends Activity {
      * 显示提示的dialog
      */
     private void showRepeatTipsDialog(final String[] permissions) {
-        // The positive button requests the same permissions again, so the result returns to
-        // onRequestPermissionsResult. The loop repeats until the user grants or declines.
+        // The positive button requests the screen's permission again (an interrupted request
+        // returns no permissions), so the result returns to onRequestPermissionsResult. The loop
+        // repeats until the user grants or declines.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
         builder.setMessage(
                 PermissionsTipsTxetMananger.getInstance(this).getNoPermissionsAlertText());
@@ -318,7 +318,9 @@ public class PermissionsActivityLancher extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        requestPermission(permissions);
+                        requestPermission(new String[] {
+                            getPermission()
+                        });
                     }
                 });
         builder.setCancelable(false);

@@ -101,7 +101,7 @@ public class KakaoHelper {
         @Override
         public void onFailure(ErrorResult errorResult) {
             XDHelper.showToast(activity, activity.getResources()
-                    .getString(XDHelper.getIdentifier(activity, "MSG_SHARE_SUCCESS", "string")));
+                    .getString(XDHelper.getIdentifier(activity, "MSG_SHARE_FAILED", "string")));
             LogUtil.d(TAG, "requestPostPhoto--> onFailure -->" + errorResult);
         }
 
