@@ -232,7 +232,10 @@ public class PermissionsActivityLancher extends Activity {
                 }
             }
             if (showMissDialog) {
-                showRepeatTipsDialog(permissions);
+                // An interrupted request returns no permissions: ask again for the screen's one.
+                showRepeatTipsDialog(new String[] {
+                    getPermission()
+                });
             } else {
                 showMissingPermissionDialog();
             }
@@ -296,9 +299,8 @@ public class PermissionsActivityLancher extends Activity {
      * 显示提示的dialog
      */
     private void showRepeatTipsDialog(final String[] permissions) {
-        // The positive button requests the screen's permission again (an interrupted request
-        // returns no permissions), so the result returns to onRequestPermissionsResult. The loop
-        // repeats until the user grants or declines.
+        // The positive button requests the same permissions again, so the result returns to
+        // onRequestPermissionsResult. The loop repeats until the user grants or declines.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
         builder.setMessage(
                 PermissionsTipsTxetMananger.getInstance(this).getNoPermissionsAlertText());
@@ -318,9 +320,7 @@ public class PermissionsActivityLancher extends Activity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        requestPermission(new String[] {
-                            getPermission()
-                        });
+                        requestPermission(permissions);
                     }
                 });
         builder.setCancelable(false);
