@@ -252,21 +252,21 @@ public class CometPassport {
         public void run() {
             // Seconds, not milliseconds. For example, 1700000000123 ms becomes 1700000000.
             long timestamp = System.currentTimeMillis() / 1000;
-            int uid = SP.getInt(this.ctx, Constants.UID, 0);
+            int uid = SP.getInt(ctx, Constants.UID, 0);
             // A fixed locale keeps %d in ASCII digits on every device. Free-text values are urlencoded
             // but appid is not. A missing UID is sent as uid=0.
-            String postdata = String.format(Locale.CHINESE, "appid=%s&ver=%d&time=%d&fuid=%s&device_id=%s&imei=%s&mac=%s&uid=%d&l=%s", new Object[]{this.appid, Integer.valueOf(CometOptions.version), Long.valueOf(timestamp), CometUtility.urlencode(this.fuid), CometUtility.urlencode(this.deviceId), CometUtility.urlencode(CometUtility.getIMEI(this.ctx)), CometUtility.urlencode(CometUtility.getLocalMacAddress(this.ctx)), Integer.valueOf(uid), CometUtility.urlencode(SP.getString(this.ctx, Constants.LANGUAGE, ""))});
-            postdata = CometUtility.setPost(this.ctx, postdata);
+            String postdata = String.format(Locale.CHINESE, "appid=%s&ver=%d&time=%d&fuid=%s&device_id=%s&imei=%s&mac=%s&uid=%d&l=%s", appid, CometOptions.version, timestamp, CometUtility.urlencode(fuid), CometUtility.urlencode(deviceId), CometUtility.urlencode(CometUtility.getIMEI(ctx)), CometUtility.urlencode(CometUtility.getLocalMacAddress(ctx)), uid, CometUtility.urlencode(SP.getString(ctx, Constants.LANGUAGE, "")));
+            postdata = CometUtility.setPost(ctx, postdata);
             // The signature covers the query exactly as setPost returned it, so postdata must not
             // change between here and appending sig.
-            String sig = CometUtility.getSig(postdata, SP.getString(this.ctx, Constants.APPKEY, ""));
+            String sig = CometUtility.getSig(postdata, SP.getString(ctx, Constants.APPKEY, ""));
             postdata = postdata + "&sig=" + sig;
-            JSONObject body = HttpHelper.get(String.format("%s?%s", new Object[]{"https://push.sdk.example/opts/data.php", postdata}), this.ctx);
+            JSONObject body = HttpHelper.get(String.format("%s?%s", "https://push.sdk.example/opts/data.php", postdata), ctx);
             // On a null reply the previously cached push content is kept.
             if (body != null) {
                 postdata = body.toString();
                 LogUtil.d("sdk push", postdata);
-                SP.putString(this.ctx, Constants.PUSH_CONTENT, postdata);
+                SP.putString(ctx, Constants.PUSH_CONTENT, postdata);
             }
         }
     }

@@ -219,7 +219,7 @@ public class ThirdParty
             LogUtil.d("SDK", String.format(Locale.CHINA, "TyrantdbGameTracker.onChargeOnlySuccess(%s, %d, %s, %s)", productID, price, orderid, cur));
             TyrantdbGameTracker.onChargeOnlySuccess(orderid,
                     productID,
-                    ((Integer) price) * 100,
+                    price * 100,
                     cur,
                     0,
                     "");
