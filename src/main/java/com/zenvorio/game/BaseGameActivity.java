@@ -170,7 +170,7 @@ public class BaseGameActivity extends UnityPlayerNativeActivity implements Scree
     	super.onWindowFocusChanged(hasFocus);
         // When our app gains focus, we want to request the Immersive Mode,
         // If the build version is larger than or equal with K
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SetFullScreen();
         }
         if (hasFocus && m_NeedPostConfigurationChanged) {
@@ -181,7 +181,7 @@ public class BaseGameActivity extends UnityPlayerNativeActivity implements Scree
 	}
 	
 	public void writeBaseGameActivityStatus(boolean isAlive) {
-		SharedPreferences sp = getSharedPreferences(Defines.Preferences_Name, Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+		SharedPreferences sp = getSharedPreferences(Defines.Preferences_Name, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putBoolean(Defines.KEY_IS_BASE_GAME_ACTIVITY_ALIVE, isAlive);
 		editor.commit();
@@ -285,7 +285,7 @@ public class BaseGameActivity extends UnityPlayerNativeActivity implements Scree
 
 	private void SetFullScreen() {
 		// Immersive mode is available from KitKat (API 19) on
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -32,7 +32,7 @@ public abstract class BaseSDKManager {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
 	public void clearRestartState() {
-		SharedPreferences sp = m_Activity.getSharedPreferences(Defines.Preferences_Name, Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+		SharedPreferences sp = m_Activity.getSharedPreferences(Defines.Preferences_Name, Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 		sp.edit().remove(Defines.KEY_RESTART_STATE).commit();
 	}
 

@@ -343,15 +343,15 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
         // Only these three ids reach the passport SDK; any other id is handled by the base class
         // alone.
         switch (eventId) {
-        case 352: // tutorial
+        case Defines.GameEvent_CompleteTutorial:
             SDKTxwyPassport.evtCompletedTutorial(m_Activity);
             break;
 
-        case 320: // achievement
+        case Defines.GameEvent_UnLockCharJob: // achievement
             SDKTxwyPassport.evtUnlockedAchievement(m_Activity);
             break;
 
-        case 288: // level up
+        case Defines.GameEvent_LevelUp:
             // Level-up JSON needs a string serverId and an int level. A parse failure is only
             // logged.
             try{

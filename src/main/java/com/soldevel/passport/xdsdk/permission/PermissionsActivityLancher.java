@@ -76,14 +76,14 @@ public class PermissionsActivityLancher extends Activity {
      * later ones.
      */
     private void saveOpenStatus() {
-        SharedPreferences settings = getSharedPreferences("setting", 0);
+        SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("isOpened", "true");
         editor.commit();
     }
 
     private boolean isOpened() {
-        SharedPreferences settings = getSharedPreferences("setting", 0);
+        SharedPreferences settings = getSharedPreferences("setting", MODE_PRIVATE);
         final String isOpened = settings.getString("isOpened", "");
         return TextUtils.equals(isOpened, "true");
     }
@@ -148,7 +148,7 @@ public class PermissionsActivityLancher extends Activity {
         }
         // The dialog is shown before its window attributes are changed. It is sized to 90% of the
         // display width and 70% of its height; for example, 1080x1920 gives 972x1344.
-        final AlertDialog alertDialog = new AlertDialog.Builder(this, 5).create();
+        final AlertDialog alertDialog = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).create();
         alertDialog.show();
         alertDialog.setCancelable(false);
         Window window = alertDialog.getWindow();
@@ -268,7 +268,7 @@ public class PermissionsActivityLancher extends Activity {
     private void showMissingPermissionDialog() {
         // The dialog can only be left through its buttons. Cancel sets RESULT_CANCELED and closes;
         // the settings button opens the app details screen and closes without calling setResult.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage(
                 PermissionsTipsTxetMananger.getInstance(this).getOpenPermissionTips());
         // 拒绝, 退出应用
@@ -301,7 +301,7 @@ public class PermissionsActivityLancher extends Activity {
     private void showRepeatTipsDialog(final String[] permissions) {
         // The positive button requests the same permissions again, so the result returns to
         // onRequestPermissionsResult. The loop repeats until the user grants or declines.
-        AlertDialog.Builder builder = new AlertDialog.Builder(this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage(
                 PermissionsTipsTxetMananger.getInstance(this).getNoPermissionsAlertText());
         // 拒绝, 退出应用
