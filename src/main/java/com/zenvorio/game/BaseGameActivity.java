@@ -100,8 +100,7 @@ public class BaseGameActivity extends UnityPlayerNativeActivity implements Scree
     }
     
     private void OpenPauseActivity() {
-		boolean isTopActivity = isTopActivity(this);
-		if (isTopActivity) {// 只有是在当前游戏界面 才去打开交互界面
+		if (isTopActivity(this)) {// 只有是在当前游戏界面 才去打开交互界面
 			if (m_ScreenOffCount > 0 && GamePauseActivity.INSTANCE_COUNT == 0) {
 				Log.i(TAG, "Open PauseActivity Success");
 				m_ScreenOffCount = 0;
@@ -214,15 +213,15 @@ public class BaseGameActivity extends UnityPlayerNativeActivity implements Scree
 	}
 	
 	private UnityPlayer GetUnityPlayer() {
-		Class<?> sClass = this.getClass().getSuperclass();
-		Field[] pFields = sClass.getDeclaredFields();
-		Field mField = GetUnityPlayerField(pFields);
+		Class<?> superClass = this.getClass().getSuperclass();
+		Field[] fields = superClass.getDeclaredFields();
+		Field playerField = GetUnityPlayerField(fields);
 		UnityPlayer player = null;
-		if (mField == null) {
+		if (playerField == null) {
 			Log.e(TAG, "UnityPlayer Field Is Null");
 		} else {
 			try {
-				player = (UnityPlayer)mField.get(this);
+				player = (UnityPlayer)playerField.get(this);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {

@@ -262,9 +262,7 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
     }
 
     // ## COLLECTION DATA
-    public void CollectionData(final String eventName, String eventValue) {
-
-        final String finalParam = eventValue;
+    public void CollectionData(final String eventName, final String eventValue) {
 
         m_Handler.post(new Runnable() {
 
@@ -272,7 +270,7 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
             public void run() {
                 try {
                     // Malformed JSON is only printed and nothing is forwarded.
-                    JSONObject jo = new JSONObject(finalParam);
+                    JSONObject jo = new JSONObject(eventValue);
                     Iterator<String> iterator = jo.keys();
                     Map<String, Object> map = new HashMap<String, Object>();
 
@@ -302,13 +300,13 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
             return;
         }
         Log.i(LOG_TAG, param);
-        String sku, m_ServerIndex, orderid;
+        String sku, serverId, orderid;
         int vipLevel;
         try {
             JSONObject jo = new JSONObject(param);
             sku = jo.getString("productId");
             m_ProductName = jo.getString("productName");
-            m_ServerIndex = String.valueOf(jo.getInt("serverIndex"));
+            serverId = String.valueOf(jo.getInt("serverIndex"));
             vipLevel = jo.getInt("level");
             orderid = jo.getString("orderId");
         } catch (JSONException e) {
@@ -319,11 +317,9 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
         Map<String, String> items = new HashMap<>();
         items.put("SKU", sku); // sku就是商品id
         items.put("Uid", m_Uid);
-        final String productId = sku;
-        final String serverId = m_ServerIndex;
-        Log.i(LOG_TAG, "productId:" + productId + " serverId:" + serverId + " userLevel:" + vipLevel);
+        Log.i(LOG_TAG, "productId:" + sku + " serverId:" + serverId + " userLevel:" + vipLevel);
 
-        SDKTxwyPassport.payWithProductID(m_Activity, productId, serverId, orderid, vipLevel, new SDKTxwyPassport.PaymentListener() {
+        SDKTxwyPassport.payWithProductID(m_Activity, sku, serverId, orderid, vipLevel, new SDKTxwyPassport.PaymentListener() {
             @Override
             public void onPayment(SkuDetails skuDetails) {
                 // Success sends an empty string to Unity. Cancel sends nothing, so Unity hears
@@ -356,9 +352,9 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
             // logged.
             try{
                 JSONObject jo = new JSONObject(param);
-                String hc = jo.getString("serverId");
+                String serverId = jo.getString("serverId");
                 int level =  jo.getInt("level");
-                SDKTxwyPassport.trackAccount(m_Activity,hc,level);
+                SDKTxwyPassport.trackAccount(m_Activity,serverId,level);
             }catch (JSONException e) {
                 Log.e(LOG_TAG, "GameEvent_LevelUp JSONException:" + e.getMessage());
             }
@@ -437,13 +433,12 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
         });  
     }
 
-    public void Jump2SocialPage(String url) {
-        final String finalUrl = url;
+    public void Jump2SocialPage(final String url) {
         m_Handler.post(new Runnable() {
 
             @Override
             public void run() {
-                Uri fbpageurl = Uri.parse(finalUrl);
+                Uri fbpageurl = Uri.parse(url);
                 Intent fb = new Intent(Intent.ACTION_VIEW, fbpageurl);
                 try {
                     // A URL with no handling app is only logged; the game gets no notice.
@@ -835,10 +830,8 @@ public class SDKManager extends BaseSDKManager implements GoogleApiClient.Connec
                if (null == skus) {
                    Log.i(LOG_TAG, "null == skus 查询失败");
                } else {
-                   // The loop counts from 1 and reads index i - 1, so it covers every element.
                    // Null entries are skipped, and results are only logged.
-                   for(int i = 1; i <= skus.toArray().length; ++i) {
-                       SkuDetails skuDetails = (SkuDetails) skus.toArray()[i - 1];
+                   for (SkuDetails skuDetails : skus) {
                        if (null != skuDetails) {
                            Log.i(LOG_TAG, "add products:" + skuDetails.getSku());
                        }
