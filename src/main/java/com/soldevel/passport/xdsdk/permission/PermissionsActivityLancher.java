@@ -157,7 +157,7 @@ public class PermissionsActivityLancher extends Activity {
         param.height = (int)(display.getHeight() * 0.7);
         param.width = (int)(display.getWidth() * 0.9);
         window.setAttributes(param);
-        window.setContentView(new PermissionsAlertView(this, PermissionsTipsTxetMananger
+        window.setContentView(new PermissionsAlertView(this, PermissionsTipsTextManager
                 .getInstance(this).getAppInitFriendlyTips(
                         permissionsChecker.GetPermissionsList()),
                 new PermissionsAlertView.OkButtonClickListener() {
@@ -270,10 +270,10 @@ public class PermissionsActivityLancher extends Activity {
         // the settings button opens the app details screen and closes without calling setResult.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage(
-                PermissionsTipsTxetMananger.getInstance(this).getOpenPermissionTips());
+                PermissionsTipsTextManager.getInstance(this).getOpenPermissionTips());
         // 拒绝, 退出应用
         builder.setNegativeButton(
-                PermissionsTipsTxetMananger.getInstance(this).getCancleText(),
+                PermissionsTipsTextManager.getInstance(this).getCancleText(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -283,7 +283,7 @@ public class PermissionsActivityLancher extends Activity {
                     }
                 });
         builder.setPositiveButton(
-                PermissionsTipsTxetMananger.getInstance(this).getSettingText(),
+                PermissionsTipsTextManager.getInstance(this).getSettingText(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -303,10 +303,10 @@ public class PermissionsActivityLancher extends Activity {
         // onRequestPermissionsResult. The loop repeats until the user grants or declines.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setMessage(
-                PermissionsTipsTxetMananger.getInstance(this).getNoPermissionsAlertText());
+                PermissionsTipsTextManager.getInstance(this).getNoPermissionsAlertText());
         // 拒绝, 退出应用
         builder.setNegativeButton(
-                PermissionsTipsTxetMananger.getInstance(this).getCancleText(),
+                PermissionsTipsTextManager.getInstance(this).getCancleText(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -316,7 +316,7 @@ public class PermissionsActivityLancher extends Activity {
                     }
                 });
         builder.setPositiveButton(
-                PermissionsTipsTxetMananger.getInstance(this).getPermissionsText(),
+                PermissionsTipsTextManager.getInstance(this).getPermissionsText(),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

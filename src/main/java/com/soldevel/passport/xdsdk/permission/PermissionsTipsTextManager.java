@@ -11,17 +11,17 @@ import java.util.List;
 /**
  * Texts of the permission dialogs, read by name from the string resources.
  */
-public class PermissionsTipsTxetMananger {
+public class PermissionsTipsTextManager {
 
-    private static PermissionsTipsTxetMananger instance;
+    private static PermissionsTipsTextManager instance;
     private Context mContext;
 
-    private PermissionsTipsTxetMananger() {
+    private PermissionsTipsTextManager() {
     }
 
-    public static synchronized PermissionsTipsTxetMananger getInstance(Context context) {
+    public static synchronized PermissionsTipsTextManager getInstance(Context context) {
         if (instance == null) {
-            instance = new PermissionsTipsTxetMananger();
+            instance = new PermissionsTipsTextManager();
         }
         instance.mContext = context.getApplicationContext();
         return instance;
