@@ -34,7 +34,7 @@ public class PermissionsActivityLancher extends Activity {
      * Picks the custom full-size alert in onResume. It is reset to false in onCreate and this
      * class never sets it to true, so the system-request path runs.
      */
-    private boolean ONLY_SHOW_ONE = false;
+    private boolean onlyShowOne = false;
 
     private PermissionsChecker permissionsChecker; // 权限检测器
     private final int PERMISSION_REQUESR_CODE = 0; // 权限请求码
@@ -56,7 +56,7 @@ public class PermissionsActivityLancher extends Activity {
             throw new RuntimeException("PermissionsActivity需要使用静态startActivityForResult方法启动!");
         }
 
-        ONLY_SHOW_ONE = false;
+        onlyShowOne = false;
         // An empty, transparent, full-screen view gives the activity a window without drawing
         // anything over the caller.
         View contentView = new View(this);
@@ -106,7 +106,7 @@ public class PermissionsActivityLancher extends Activity {
         // Read before saveOpenStatus below runs, so the first resume still sees false.
         boolean isOpened = isOpened();
         if (isRequireCheck) {
-            if (ONLY_SHOW_ONE) {
+            if (onlyShowOne) {
                 showCustomPermissionAlert();
             } else {
                 boolean onlyShowSetting = false;
